@@ -1,0 +1,7 @@
+package com.pelreza.cuipingsale.event;
+
+/**
+ * Carries no fields; receivers react to the event's type alone.
+ */
+public class BackRefreshEvent {
+}

@@ -1,0 +1,17 @@
+package com.pelreza.cuipingsale.network.api;
+
+import com.pelreza.cuipingsale.module.other.model.VersionBean;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.Observable;
+
+public interface VersionApi {
+    /**
+     * This is named getSplashPic but it returns version data. The query parameters are the same as
+     * in ThemeApi.
+     */
+    @GET("/openapi/version/get_version")
+    Observable<VersionBean> getSplashPic(@Query("version") String version,@Query("app_type") String app_type);
+}
