@@ -1,0 +1,100 @@
+package com.pelreza.cuipingsale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.pelreza.cuipingsale.activitys.WebViewActivity;
+import com.pelreza.cuipingsale.module.other.data.BottomDataUtils;
+import com.pelreza.cuipingsale.module.other.data.DataBottomFiles;
+import com.pelreza.cuipingsale.module.other.data.DataFiles;
+import com.pelreza.cuipingsale.module.other.data.SplashDataUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Starts the app's screens as the system does, acts as a page's script on the bridge, and resets
+ * the app's static state, which outlives a test in Robolectric's class loader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PageTestBase {
+    protected static final String PAGE = "https://www.salesapp.example/m/goods.html";
+
+    @Before
+    public void resetStaticState() throws Exception {
+        MainActivity.mFragments.clear();
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(SplashDataUtils.class, "INSTANCE", null);
+        setStatic(BottomDataUtils.class, "INSTANCE", null);
+        setStatic(DataFiles.class, "INSTANCE", null);
+        setStatic(DataBottomFiles.class, "INSTANCE", null);
+        setStatic(WebViewActivity.class, "isCanBack", true);
+        WebViewActivity.time = 0;
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static MainActivity startMain() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        return main;
+    }
+
+    protected static <T extends WebViewActivity> T startPage(Class<T> type, Intent intent) {
+        T page = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return page;
+    }
+
+    protected static WebViewActivity startPage(String url) {
+        return startPage(WebViewActivity.class, new Intent().putExtra("url", url));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The web view has loaded this url: its client heard the start and the finish. */
+    protected static void pageLoaded(WebView webView, String url) {
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        idle();
+    }
+
+    /** The page's script sends this message to the bridge. */
+    protected static void pageSends(WebView webView, String message) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("WVJBInterface");
+        Method send = bridge.getClass().getMethod("send", String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, message);
+        idle();
+    }
+
+    /** The page calls a native handler with this data (JSON) and a response callback. */
+    protected static void pageCalls(WebView webView, String handler, String data) throws Exception {
+        pageSends(webView, "{\"handlerName\":\"" + handler + "\",\"data\":" + data + ",\"callbackId\":\"js_cb_1\"}");
+    }
+
+    protected static String lastScript(WebView webView) {
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
