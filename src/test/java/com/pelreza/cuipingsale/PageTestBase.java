@@ -2,9 +2,12 @@ package com.pelreza.cuipingsale;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import com.pelreza.cuipingsale.activitys.WebViewActivity;
 import com.pelreza.cuipingsale.module.other.data.BottomDataUtils;
@@ -63,6 +66,17 @@ public abstract class PageTestBase {
 
     protected static WebViewActivity startPage(String url) {
         return startPage(WebViewActivity.class, new Intent().putExtra("url", url));
+    }
+
+    /** Taps the toolbar's navigation (back) icon. */
+    protected static void tapNavigation(Activity activity) {
+        ViewGroup toolbar = activity.findViewById(R.id.toolBar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idle();
     }
 
     protected static void idle() {

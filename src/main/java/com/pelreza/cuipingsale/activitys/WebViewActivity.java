@@ -410,7 +410,7 @@ public class WebViewActivity extends BaseActivity {
 							if (currentUrl.endsWith("my.html")) {
 								jumpMain(3);
 							} else {
-								if (urlModel.getPresent().equals("YES")) {
+								if ("YES".equals(urlModel.getPresent())) {
 									Intent intent = new Intent(context, PopActivity.class);
 									intent.putExtra("url", currentUrl);
 									intent.putExtra("style", urlModel.getStyle());
