@@ -34,7 +34,7 @@ public class PayTask {
         if (!paid) {
             return new H5PayResultModel("6001", "");
         }
-        String returnUrl = Uri.parse("?" + orderInfo).getQueryParameter("return_url");
+        String returnUrl = new Uri.Builder().encodedQuery(orderInfo).build().getQueryParameter("return_url");
         return new H5PayResultModel("9000", returnUrl == null ? "" : returnUrl);
     }
 }

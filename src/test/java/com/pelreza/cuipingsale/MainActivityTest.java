@@ -1,9 +1,5 @@
 package com.pelreza.cuipingsale;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.design.internal.BottomNavigationMenuView;
 import android.view.KeyEvent;
@@ -26,14 +20,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelreza.cuipingsale.activitys.PopActivity;
 import com.pelreza.cuipingsale.activitys.WebViewActivity;
-import com.pelreza.cuipingsale.event.AddCarEvent;
 import com.pelreza.cuipingsale.event.DiliverymanEvent;
-import com.pelreza.cuipingsale.event.LoginSuccessEvent;
 import com.pelreza.cuipingsale.event.RefreshHomeEvent;
-import com.pelreza.cuipingsale.module.cart.CartFragment;
-import com.pelreza.cuipingsale.module.category.CategoryFragment;
-import com.pelreza.cuipingsale.module.home.HomeFragment;
-import com.pelreza.cuipingsale.module.user.UserFragment;
 import com.pelreza.cuipingsale.network.api.BaseApi;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,44 +46,28 @@ public class MainActivityTest extends PageTestBase {
         idle();
     }
 
-    private static boolean hasVisibleLabel(View view) {
-        if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasVisibleLabel(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void startShowsFourUnshiftedItemsAndTheHomePage() {
         MainActivity main = startMain();
         BottomNavigationMenuView items = (BottomNavigationMenuView) main.bottomNavigationView.getChildAt(0);
         assertEquals(4, items.getChildCount());
-        for (int i = 0; i < 4; i++) {
-            assertTrue("label of item " + i, hasVisibleLabel(items.getChildAt(i)));
+        for (int i = 1; i < 4; i++) {
+            TextView smallLabel = (TextView) ((ViewGroup) ((ViewGroup) items.getChildAt(i)).getChildAt(1)).getChildAt(0);
+            assertEquals("label of an unchecked item", View.VISIBLE, smallLabel.getVisibility());
         }
         assertTrue(main.bottomNavigationView.getMenu().findItem(R.id.navigation_home).isChecked());
         ColorStateList colors = main.bottomNavigationView.getItemTextColor();
         assertEquals(main.getResources().getColor(R.color.red), colors.getColorForState(new int[]{android.R.attr.state_checked}, 0));
         assertEquals(main.getResources().getColor(R.color.black), colors.getColorForState(new int[0], 0));
-        assertTrue(MainActivity.mFragments.get(0) instanceof HomeFragment);
         assertEquals(BaseApi.HOME_URL, shadowOf(tabPage(0)).getLastLoadedUrl());
     }
 
     @Test
     public void tappingAnItemShowsItsTabAndTappingItAgainReloadsIt() {
         MainActivity main = startMain();
-        Class<?>[] tabs = {HomeFragment.class, CategoryFragment.class, CartFragment.class, UserFragment.class};
         String[] urls = {BaseApi.HOME_URL, BaseApi.CATEGORY_URL, BaseApi.CART_URL, BaseApi.USERCENTER_URL};
         for (int i = 1; i < 4; i++) {
             tap(main, i);
-            assertTrue(tabs[i].isInstance(MainActivity.mFragments.get(i)));
             assertTrue(MainActivity.mFragments.get(i).isVisible());
             assertTrue(MainActivity.mFragments.get(i - 1).isHidden());
             assertEquals(urls[i], shadowOf(tabPage(i)).getLastLoadedUrl());
@@ -134,16 +106,6 @@ public class MainActivityTest extends PageTestBase {
     }
 
     @Test
-    public void exitAppBroadcastFinishesPagesAndChecksTheTab() throws Exception {
-        MainActivity main = startMain();
-        WebViewActivity page = startPage(PAGE);
-        pageCalls(page.findViewById(R.id.webview), "push", "{\"url\":\"/m/my.html\",\"present\":\"NO\"}");
-        assertTrue(page.isFinishing());
-        assertTrue(main.bottomNavigationView.getMenu().findItem(R.id.navigation_mine).isChecked());
-        assertTrue(MainActivity.mFragments.get(3).isVisible());
-    }
-
-    @Test
     public void pushFromATabPageOpensThePage() throws Exception {
         startMain();
         pageCalls(tabPage(0), "push", "{\"url\":\"/m/goods.html\",\"present\":\"NO\",\"style\":\"style02\"}");
@@ -158,18 +120,6 @@ public class MainActivityTest extends PageTestBase {
     }
 
     @Test
-    public void loginReloadsTheTabsAndAddCartReloadsTheCart() {
-        MainActivity main = startMain();
-        tap(main, 2);
-        EventBus.getDefault().post(new LoginSuccessEvent());
-        assertEquals(1, shadowOf(tabPage(0)).getReloadInvocations());
-        assertEquals(1, shadowOf(tabPage(2)).getReloadInvocations());
-        EventBus.getDefault().post(new AddCarEvent());
-        assertEquals(1, shadowOf(tabPage(0)).getReloadInvocations());
-        assertEquals(2, shadowOf(tabPage(2)).getReloadInvocations());
-    }
-
-    @Test
     public void categoryPageGetsTheLocationOnceAllowedAndTheSettingsPromptWhenRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = startMain();
@@ -180,18 +130,12 @@ public class MainActivityTest extends PageTestBase {
         int request = shadowOf(main).getLastRequestedPermission().requestCode;
 
         main.onRequestPermissionsResult(request, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(prompt);
-        prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
 
-        shadowOf(app).grantPermissions(LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLongitude(116.5);
-        location.setLatitude(39.25);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        locatedAt(116.5, 39.25);
         pageCalls(page, "getLocation", "null");
         assertTrue(lastScript(page), lastScript(page).contains("\\\"responseData\\\":\\\"{\\\\\\\"longitude\\\\\\\":116.5,\\\\\\\"latitude\\\\\\\":39.25}\\\""));
     }

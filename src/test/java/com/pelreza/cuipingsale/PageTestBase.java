@@ -2,20 +2,28 @@ package com.pelreza.cuipingsale;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
+import com.alipay.sdk.app.PayTask;
 import com.pelreza.cuipingsale.activitys.WebViewActivity;
 import com.pelreza.cuipingsale.module.other.data.BottomDataUtils;
 import com.pelreza.cuipingsale.module.other.data.DataBottomFiles;
 import com.pelreza.cuipingsale.module.other.data.DataFiles;
 import com.pelreza.cuipingsale.module.other.data.SplashDataUtils;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import cn.sharesdk.framework.ShareSDK;
+
 /**
- * Starts the app's screens as the system does, acts as a page's script on the bridge, and resets
- * the app's static state, which outlives a test in Robolectric's class loader.
+ * Starts screens as the system does, acts as a page's script, and resets the app's static state
+ * (it outlives a test in Robolectric's class loader).
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class PageTestBase {
+public abstract class PageTestBase extends Assert {
     protected static final String PAGE = "https://www.salesapp.example/m/goods.html";
 
     @Before
@@ -43,6 +53,19 @@ public abstract class PageTestBase {
         setStatic(DataBottomFiles.class, "INSTANCE", null);
         setStatic(WebViewActivity.class, "isCanBack", true);
         WebViewActivity.time = 0;
+        ShareSDK.signInForTest(null, null);
+        WXAPIFactory.answerPaid(false);
+        PayTask.answerPaid(false);
+    }
+
+    /** Location is allowed, and the last known location is this. */
+    protected static void locatedAt(double longitude, double latitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(longitude);
+        location.setLatitude(latitude);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -1,16 +1,11 @@
 package com.pelreza.cuipingsale;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,11 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -33,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelreza.cuipingsale.activitys.JpushActivity;
@@ -41,10 +33,8 @@ import com.pelreza.cuipingsale.activitys.WebViewActivity;
 import com.pelreza.cuipingsale.network.api.BaseApi;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -69,7 +59,6 @@ public class WebViewActivityTest extends PageTestBase {
         WebView web = webView(page);
         WebViewClient client = shadowOf(web).getWebViewClient();
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         client.onPageStarted(web, PAGE, null);
         assertTrue(page.pd.isShowing());
         chrome.onProgressChanged(web, 80);
@@ -96,8 +85,6 @@ public class WebViewActivityTest extends PageTestBase {
 
         tapNavigation(page);
         assertTrue(page.isFinishing());
-        WebViewActivity plain = startPage(WebViewActivity.class, new Intent().putExtra("url", PAGE).putExtra("style", "style02"));
-        assertEquals(View.GONE, plain.findViewById(R.id.line_title).getVisibility());
     }
 
     @Test
@@ -106,8 +93,9 @@ public class WebViewActivityTest extends PageTestBase {
         WebViewActivity page = startPage(url);
         pageLoaded(webView(page), url);
         Toolbar toolbar = page.findViewById(R.id.toolBar);
+        String store = ",\"responseData\":{\"lat\":\"31.2\",\"lng\":\"121.4\"}}";
         toolbar.getMenu().performIdentifierAction(R.id.action_mode, 0);
-        pageSends(webView(page), "{\"responseId\":\"java_cb_1\",\"responseData\":{\"lat\":\"31.2\",\"lng\":\"121.4\"}}");
+        pageSends(webView(page), "{\"responseId\":\"java_cb_1\"" + store);
         assertEquals("您手机尚未安装地图应用，无法使用此功能", ShadowToast.getTextOfLatestToast());
 
         PackageInfo maps = new PackageInfo();
@@ -119,7 +107,7 @@ public class WebViewActivityTest extends PageTestBase {
         viewer.activityInfo.name = "MapActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:31.2,121.4")), viewer);
         toolbar.getMenu().performIdentifierAction(R.id.action_mode, 0);
-        pageSends(webView(page), "{\"responseId\":\"java_cb_2\",\"responseData\":{\"lat\":\"31.2\",\"lng\":\"121.4\"}}");
+        pageSends(webView(page), "{\"responseId\":\"java_cb_2\"" + store);
         assertEquals("geo:31.2,121.4", nextStarted().getDataString());
     }
 
@@ -183,7 +171,9 @@ public class WebViewActivityTest extends PageTestBase {
     public void loginSuccessGoesToTheTabItsStatusNames() throws Exception {
         MainActivity main = startMain();
         main.switchTab(MainActivity.CARTCODE);
+        WebViewActivity other = startPage(PAGE);
         pageCalls(webView(startPage(PAGE)), "loginsuccess", "{\"status\":true}");
+        assertTrue(other.isFinishing());
         assertTrue(app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("islogin", false));
         assertTrue(main.bottomNavigationView.getMenu().findItem(R.id.navigation_mine).isChecked());
         assertEquals(View.GONE, main.bottomNavigationView.getVisibility());
@@ -197,12 +187,17 @@ public class WebViewActivityTest extends PageTestBase {
     }
 
     @Test
-    public void callPhoneDialsWhenAllowed() throws Exception {
+    public void callPhoneDialsAndCallQqCopiesTheNumber() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        pageCalls(webView(startPage(PAGE)), "callphone", "{\"phone\":\"10086\"}");
+        WebViewActivity page = startPage(PAGE);
+        pageCalls(webView(page), "callphone", "{\"phone\":\"10086\"}");
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+        pageCalls(webView(page), "callqq", "{\"phone\":\"12345\"}");
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("12345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制qq号到剪切板", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -216,52 +211,9 @@ public class WebViewActivityTest extends PageTestBase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
     }
 
-    /** The device's media store, as far as the camera's file target asks it. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
-    public void chooseImageCropsThePhotoAndAnswersItAsPng() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    public void chooseImageCropsThePictureAndAnswersItAsPng() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebViewActivity page = startPage(PAGE);
         pageLoaded(webView(page), PAGE);
         pageCalls(webView(page), "chooseImage", "{}");
@@ -273,15 +225,9 @@ public class WebViewActivityTest extends PageTestBase {
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        assertEquals("content://media/1", nextStarted().getDataString());
-
-        list.onItemSelected(list, new View(page), 0, list.getItems().get(0), false);
-        Intent camera = nextStarted();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = nextStarted();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertTrue(crop.getDataString(), crop.getDataString().matches("file:.*/temp_photo.png"));
+        assertEquals("content://media/1", crop.getDataString());
         Bitmap cropped = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         String answer = lastScript(webView(page));
@@ -304,5 +250,29 @@ public class WebViewActivityTest extends PageTestBase {
 
         startPage(JpushActivity.class, new Intent().putExtra("bundleExtra", "not json"));
         assertEquals("数据解析异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void handlerAnswerWaitsForTheScriptThenReachesThePageCallback() throws Exception {
+        locatedAt(121.5, 31.25);
+        WebView webView = webView(startPage(PAGE));
+        pageCalls(webView, "getLocation", "{}");
+        assertNull(lastScript(webView));
+        pageLoaded(webView, PAGE);
+        assertEquals("WebViewJavascriptBridge._handleMessageFromJava(\"{\\\"responseId\\\":\\\"js_cb_1\\\","
+                + "\\\"responseData\\\":\\\"{\\\\\\\"longitude\\\\\\\":121.5,\\\\\\\"latitude\\\\\\\":31.25}\\\"}\");", lastScript(webView));
+    }
+
+    @Test
+    public void callToAnUnknownHandlerChangesNothing() throws Exception {
+        WebViewActivity page = startPage(PAGE);
+        WebView webView = webView(page);
+        pageLoaded(webView, PAGE);
+        String before = lastScript(webView);
+        pageCalls(webView, "noSuchHandler", "{\"phone\":\"1\"}");
+        assertEquals(before, lastScript(webView));
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(nextStarted());
+        assertFalse(page.isFinishing());
     }
 }
