@@ -17,7 +17,7 @@ public class PlatformPageAdapter extends BaseAdapter {
     private final ArrayList<Object> cells;
     private final int lineSize;
 
-    public PlatformPageAdapter(PlatformPage page, ArrayList<Object> cells, int lineSize) {
+    public PlatformPageAdapter(ArrayList<Object> cells, int lineSize) {
         this.cells = cells;
         this.lineSize = lineSize;
     }

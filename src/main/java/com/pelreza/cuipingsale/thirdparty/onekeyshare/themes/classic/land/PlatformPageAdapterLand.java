@@ -11,6 +11,6 @@ import java.util.ArrayList;
 public class PlatformPageAdapterLand extends PlatformPageAdapter {
 
     public PlatformPageAdapterLand(PlatformPage page, ArrayList<Object> cells) {
-        super(page, cells, 6);
+        super(cells, 6);
     }
 }

@@ -11,6 +11,6 @@ import java.util.ArrayList;
 public class PlatformPageAdapterPort extends PlatformPageAdapter {
 
     public PlatformPageAdapterPort(PlatformPage page, ArrayList<Object> cells) {
-        super(page, cells, 3);
+        super(cells, 3);
     }
 }
