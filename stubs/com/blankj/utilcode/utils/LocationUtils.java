@@ -75,6 +75,14 @@ public class LocationUtils {
         return true;
     }
 
+    /** Ends the updates of the last register call. */
+    public static void unregister() {
+        if (updates != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
+            updates = null;
+        }
+    }
+
     /** The street at these coordinates, "" when the geocoder knows none. */
     public static String getStreet(double latitude, double longitude) {
         try {

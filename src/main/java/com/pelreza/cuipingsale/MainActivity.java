@@ -65,11 +65,9 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main_bottom);
 
         initView();
-        // The fragment list is filled only on a fresh start, not when the activity is recreated
-        // from saved state.
-        if (savedInstanceState == null) {
-            initFragments();
-        }
+        // The fragment list is filled anew on every start; an activity recreated from saved state
+        // takes back the tab fragments that the fragment manager restored.
+        initFragments();
 
         // The bar must be set up before the first switchTab. Registering for events afterwards
         // means the preference handlers never run before the views exist.
@@ -166,7 +164,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key events are consumed here. Back exits only when
+        // Consumes the back key, and hands every other key to the system. Back exits only when
         // pressed twice within 2000 ms. For example, a press at t shows the toast, and a second
         // press at t+1500 exits.
         if (keyCode == KeyEvent.KEYCODE_BACK && !isCanBack) {
@@ -183,12 +181,14 @@ public class MainActivity extends BaseActivity {
                 AppManager.getInstance().exit();
                 super.onBackPressed();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
     private void initFragments() {
+        mFragments.clear();
         HomeFragment home = HomeFragment.newInstance(BaseApi.HOME_URL);
         mFragments.add(home);
 
@@ -201,6 +201,12 @@ public class MainActivity extends BaseActivity {
         UserFragment user = UserFragment.newInstance(BaseApi.USERCENTER_URL);
         mFragments.add(user);
 
+        for (int i = 0; i < mFragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                mFragments.set(i, restored);
+            }
+        }
     }
 
     public void switchTab(int position) {
@@ -226,7 +232,7 @@ public class MainActivity extends BaseActivity {
             if (fragment.isAdded()) {
                 fragmentTransaction.show(fragment);
             } else {
-                fragmentTransaction.add(R.id.fl_container, fragment);
+                fragmentTransaction.add(R.id.fl_container, fragment, String.valueOf(position));
             }
             // This allows the switch even after the state has been saved. The cost is that this
             // transaction may not be restored.

@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -40,12 +39,17 @@ public class DataTest extends PageTestBase {
         server.shutdown();
     }
 
-    /** A subscriber that keeps each delivered model as JSON. */
+    /** A subscriber that keeps each delivered model as JSON, and "error" for an error. */
     private static <T> Subscriber<T> into(final List<String> got) {
         return Subscribers.create(new Action1<T>() {
             @Override
             public void call(T model) {
                 got.add(new Gson().toJson(model));
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable error) {
+                got.add("error");
             }
         });
     }
@@ -105,13 +109,12 @@ public class DataTest extends PageTestBase {
     }
 
     @Test
-    public void failedRequestDeliversNothing() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
+    public void failedRequestReachesTheSubscribers() throws Exception {
+        server.shutdown();
         List<String> got = new ArrayList<>();
         SplashDataUtils.getInstance().getSubscription(into(got));
-        server.takeRequest(5, TimeUnit.SECONDS);
-        Thread.sleep(200);
-        idle();
-        assertTrue(got.isEmpty());
+        BottomDataUtils.getInstance().getSubscription(into(got));
+        await(got, 2);
+        assertEquals("[error, error]", got.toString());
     }
 }

@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.internal.BottomNavigationMenuView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -60,11 +62,15 @@ public class MainActivityTest extends PageTestBase {
         assertEquals(main.getResources().getColor(R.color.red), colors.getColorForState(new int[]{android.R.attr.state_checked}, 0));
         assertEquals(main.getResources().getColor(R.color.black), colors.getColorForState(new int[0], 0));
         assertEquals(BaseApi.HOME_URL, shadowOf(tabPage(0)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, tabPage(0).getSettings().getMixedContentMode());
     }
 
     @Test
     public void tappingAnItemShowsItsTabAndTappingItAgainReloadsIt() {
-        MainActivity main = startMain();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(MainActivity.class).setup().saveInstanceState(saved);
+        MainActivity.mFragments.clear(); // the process died
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
         String[] urls = {BaseApi.HOME_URL, BaseApi.CATEGORY_URL, BaseApi.CART_URL, BaseApi.USERCENTER_URL};
         for (int i = 1; i < 4; i++) {
             tap(main, i);
@@ -84,6 +90,7 @@ public class MainActivityTest extends PageTestBase {
         assertEquals(View.GONE, first.get().bottomNavigationView.getVisibility());
         first.destroy();
         MainActivity later = startMain();
+        assertEquals(4, MainActivity.mFragments.size());
         assertEquals(View.GONE, later.bottomNavigationView.getVisibility());
         EventBus.getDefault().post(new RefreshHomeEvent());
         assertEquals(View.VISIBLE, later.bottomNavigationView.getVisibility());

@@ -45,13 +45,11 @@ public abstract class PageTestBase extends Assert {
 
     @Before
     public void resetStaticState() throws Exception {
-        MainActivity.mFragments.clear();
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(SplashDataUtils.class, "INSTANCE", null);
         setStatic(BottomDataUtils.class, "INSTANCE", null);
         setStatic(DataFiles.class, "INSTANCE", null);
         setStatic(DataBottomFiles.class, "INSTANCE", null);
-        setStatic(WebViewActivity.class, "isCanBack", true);
         WebViewActivity.time = 0;
         ShareSDK.signInForTest(null, null);
         WXAPIFactory.answerPaid(false);

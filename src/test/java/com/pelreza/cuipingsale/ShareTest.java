@@ -68,10 +68,10 @@ public class ShareTest extends PageTestBase {
     public void trustLoginHandsTheSignedInUserToThePageCallback() throws Exception {
         WebView web = startPage(PAGE).findViewById(R.id.webview);
         pageLoaded(web, PAGE);
-        pageCalls(web, "trustLogin", "{\"channel\":\"qq\",\"callback\":\"" + CALLBACK + "\"}");
-        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         ShareSDK.signInForTest("tok1", "open1");
         pageCalls(web, "trustLogin", "{\"channel\":\"github\",\"callback\":\"" + CALLBACK + "\"}");
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        pageCalls(web, "trustLogin", "{\"channel\":\"qq\",\"callback\":\"https://www.salesapp.example.evil/x\"}");
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         pageCalls(web, "trustLogin", "{\"channel\":\"wechat\",\"callback\":\"" + CALLBACK + "\"}");
         String signedIn = CALLBACK + "?access_token=tok1&openid=open1";

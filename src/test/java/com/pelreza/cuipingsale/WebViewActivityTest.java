@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
@@ -33,6 +34,7 @@ import com.pelreza.cuipingsale.activitys.WebViewActivity;
 import com.pelreza.cuipingsale.network.api.BaseApi;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,7 @@ public class WebViewActivityTest extends PageTestBase {
     public void inviteCodeRefreshAndPassLoginDoubleBack() {
         String icode = BaseApi.BASE_URL + "/m/scenter-gen_icode.html";
         WebViewActivity page = startPage(icode);
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         pageLoaded(webView(page), icode);
         View refresh = page.findViewById(R.id.toolbar_right);
         assertEquals(View.VISIBLE, refresh.getVisibility());
@@ -248,8 +251,10 @@ public class WebViewActivityTest extends PageTestBase {
         tapNavigation(page);
         assertTrue(page.isFinishing());
 
-        startPage(JpushActivity.class, new Intent().putExtra("bundleExtra", "not json"));
+        page = startPage(JpushActivity.class, new Intent().putExtra("bundleExtra", "not json"));
         assertEquals("数据解析异常", ShadowToast.getTextOfLatestToast());
+        tapNavigation(page);
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -261,6 +266,8 @@ public class WebViewActivityTest extends PageTestBase {
         pageLoaded(webView, PAGE);
         assertEquals("WebViewJavascriptBridge._handleMessageFromJava(\"{\\\"responseId\\\":\\\"js_cb_1\\\","
                 + "\\\"responseData\\\":\\\"{\\\\\\\"longitude\\\\\\\":121.5,\\\\\\\"latitude\\\\\\\":31.25}\\\"}\");", lastScript(webView));
+        Robolectric.buildActivity(WebViewActivity.class).setup().destroy();
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class JpushActivity extends WebViewActivity {
                 boolean exsit = AppManager.getInstance().isExsitActivity(MainActivity.class);
                 if (exsit) {
                     finish();
-                    if (present.equals("NO")) {
+                    if ("NO".equals(present)) {
                         overridePendingTransition(R.anim.activity_enter_from_left, R.anim.activity_exit_to_right);
                     } else {
                         context.overridePendingTransition(R.anim.activity_enter_from_up, R.anim.activity_exit_to_down);
@@ -55,13 +55,13 @@ public class JpushActivity extends WebViewActivity {
                 present = jpushModel.getEvent_params().getPresent();
                 String style = jpushModel.getEvent_params().getStyle();
                 String url = jpushModel.getEvent_params().getUrl();
-                if (event_type.equals("push")) {
-                    if (present.equals("NO")) {
+                if ("push".equals(event_type)) {
+                    if ("NO".equals(present)) {
                         overridePendingTransition(R.anim.activity_enter_from_right, R.anim.activity_exit_to_left);
                     } else {
                         overridePendingTransition(R.anim.activity_enter_from_up, R.anim.activity_exit_to_down);
                     }
-                    if (style.equals("style02")) { //样式2，没有导航条和标题
+                    if ("style02".equals(style)) { //样式2，没有导航条和标题
                         line_title.setVisibility(View.GONE);
                     }
                     if (url != null && !url.contains("http")) {

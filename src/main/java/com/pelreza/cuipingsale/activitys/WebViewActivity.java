@@ -105,7 +105,7 @@ public class WebViewActivity extends BaseActivity {
 	private static int pageNumber = 0;
 	public static long time = 0;
 	private static String PHONENUMBER = null;
-	private static boolean isCanBack = true;
+	private boolean isCanBack = true;
 	protected Toolbar toolbar;
 	protected LinearLayout line_title;
 
@@ -192,9 +192,10 @@ public class WebViewActivity extends BaseActivity {
 				}
 			}
 			this.finish();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void initJsMethod() {
@@ -315,7 +316,7 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	private void jsPresent(WVJBWebView webview) {
-		webview.callHandler("inPresent", new WVJBHandler() {
+		webview.registerHandler("inPresent", new WVJBHandler() {
 
 			@Override
 			public void request(Object data, WVJBResponseCallback callback) {
@@ -471,8 +472,8 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void request(Object data, final WVJBResponseCallback callback) {
 
-				Logger.d(data.toString());
-				Logger.json(data.toString());
+				Logger.d(String.valueOf(data));
+				Logger.json(String.valueOf(data));
 				if (data != null) {
 					AuthJsModel authJsModel = gson.fromJson(data.toString(), AuthJsModel.class);
 					switch (authJsModel.getChannel()) {
@@ -504,7 +505,7 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void request(Object data, WVJBResponseCallback callback) {
 				callback_upload = callback;
-                Logger.json(data.toString());
+                Logger.json(String.valueOf(data));
 				showList();
 			}
 		});
@@ -625,6 +626,10 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	public void authorize(String name, final WVJBResponseCallback callBack , final String backUrl) {
+		// the signed-in user's token goes only to a callback on this app's own server
+		if (backUrl == null || !backUrl.startsWith(BaseApi.BASE_URL + "/")) {
+			return;
+		}
 		Platform plateName = ShareSDK.getPlatform(name);
 		plateName.setPlatformActionListener(new PlatformActionListener() {
 			@Override
@@ -775,6 +780,7 @@ public class WebViewActivity extends BaseActivity {
 		intentFilter = null;
 		localBroadcastManager = null;
 		EventBus.getDefault().unregister(this);
+		LocationUtils.unregister();
 	}
 
 	public PayReceiver receiver = null;
@@ -827,7 +833,8 @@ public class WebViewActivity extends BaseActivity {
 			Logger.d("type=" + type + ",errCode=" + errCode + ",errStr=" + errStr);
 			if (errCode != 0) {
 				Toast.makeText(context, "支付失败,errCode=" + errCode, Toast.LENGTH_SHORT).show();
-			} else if (errCode == -2) {
+			}
+			if (errCode == -2) {
 				finish();
 			}
 

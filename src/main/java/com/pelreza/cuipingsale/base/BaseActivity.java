@@ -42,7 +42,7 @@ public abstract class BaseActivity extends FragmentActivity {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String userAgent = webSettings.getUserAgentString();
         webSettings.setUserAgentString(userAgent + ",VMCHybirdAPP-Android,VMCSalesmanAPP-Android");

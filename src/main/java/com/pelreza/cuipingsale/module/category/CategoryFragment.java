@@ -82,6 +82,12 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocationUtils.unregister();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         CategoryFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);

@@ -93,7 +93,7 @@ public class BottomDataUtils {
     }
     /**
      * The result is written to disk before it is emitted, so the next cold start can read it from
-     * the file. On failure the error is only printed and subscribers receive nothing.
+     * the file. On failure the error is printed and passed on to the subscribers.
      */
     private void loadFromWork() {
         NetWork.getThemeApi()
@@ -115,6 +115,7 @@ public class BottomDataUtils {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        behaviorSubject.onError(throwable);
                     }
                 });
 

@@ -6,7 +6,6 @@ import com.pelreza.cuipingsale.managers.AppManager;
 import com.pelreza.cuipingsale.module.other.model.ThemeBeans;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -33,8 +32,7 @@ public class DataBottomFiles {
     }
     private static Gson gson = new Gson();
     /**
-     * Returns null when the file is missing; malformed JSON is not caught here, and the reader is
-     * never closed.
+     * Returns null when the file is missing; malformed JSON is not caught here.
      */
     public ThemeBeans readThemeBeans() {
         ThemeBeans splashBean = null;
@@ -47,10 +45,11 @@ public class DataBottomFiles {
                 FileReader fileReader = new FileReader(dataFile);
 
                 splashBean = gson.fromJson(fileReader, new TypeToken<ThemeBeans>(){}.getType());
+                fileReader.close();
 
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return splashBean;
@@ -74,7 +73,7 @@ public class DataBottomFiles {
         try {
             FileWriter fileWriter = new FileWriter(dataFile);
             fileWriter.write(json);
-            fileWriter.flush();
+            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

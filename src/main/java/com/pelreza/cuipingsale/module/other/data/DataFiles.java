@@ -6,7 +6,6 @@ import com.pelreza.cuipingsale.managers.AppManager;
 import com.pelreza.cuipingsale.models.SplashModel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -43,10 +42,11 @@ public class DataFiles {
                 FileReader fileReader = new FileReader(dataFile);
 
                 splashBean = gson.fromJson(fileReader, new TypeToken<SplashModel>(){}.getType());
+                fileReader.close();
 
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return splashBean;
@@ -69,7 +69,7 @@ public class DataFiles {
         try {
             FileWriter fileWriter = new FileWriter(dataFile);
             fileWriter.write(json);
-            fileWriter.flush();
+            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

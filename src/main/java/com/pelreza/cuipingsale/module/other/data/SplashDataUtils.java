@@ -109,6 +109,7 @@ public class SplashDataUtils {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        behaviorSubject.onError(throwable);
                     }
                 });
 
