@@ -41,9 +41,7 @@ public class LocationUtils {
         if (providers.isEmpty()) {
             return false;
         }
-        if (updates != null) {
-            manager.removeUpdates(updates);
-        }
+        unregister();
         updates = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
