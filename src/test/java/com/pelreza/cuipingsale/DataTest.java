@@ -75,11 +75,11 @@ public class DataTest extends PageTestBase {
         await(got, 1);
         assertEquals("/openapi/hybirdappsetting/android", server.takeRequest().getPath());
         assertEquals(ANSWER, got.get(0));
-        assertEquals(source(R.string.data_source_network), splash.getSplashDataUtilsSourceText());
+        assertEquals(source(R.string.data_source_network), splash.getDataSourceText());
         assertFalse(new File(files, "splashData.db").exists());
         splash.getSubscription(into(got));
         await(got, 2);
-        assertEquals(source(R.string.data_source_memory), splash.getSplashDataUtilsSourceText());
+        assertEquals(source(R.string.data_source_memory), splash.getDataSourceText());
 
         splash.clearMemoryAndDiskCache();
         String saved = "{\"result\":\"saved\",\"data\":[]}";
@@ -89,7 +89,7 @@ public class DataTest extends PageTestBase {
         splash.getSubscription(into(got));
         await(got, 3);
         assertEquals(saved, got.get(2));
-        assertEquals(source(R.string.data_source_disk), splash.getSplashDataUtilsSourceText());
+        assertEquals(source(R.string.data_source_disk), splash.getDataSourceText());
     }
 
     @Test

@@ -61,18 +61,17 @@ public class BottomDataUtils {
                         @Override
                         public void call(Subscriber<? super ThemeBeans> subscriber) {
                             //首先从本地文件拿
-                            ThemeBeans splashBean = null;
-                            splashBean = DataBottomFiles.getInstance().readThemeBeans();
+                            ThemeBeans themeBeans = DataBottomFiles.getInstance().readThemeBeans();
                             // When there is no disk copy, the network load pushes its result into
                             // the subject once it arrives, while the outer observable emits
                             // nothing.
-                            if (splashBean == null) {
+                            if (themeBeans == null) {
 
-                                BottomDataUtils.this.setBottomDataUtilsSoucrce(DATA_SOURCE_NETWORK);
-                                loadFromWork();
+                                setDataSource(DATA_SOURCE_NETWORK);
+                                loadFromNetwork();
                             } else {
-                                BottomDataUtils.this.setBottomDataUtilsSoucrce(DATA_SOURCE_DISK);
-                                subscriber.onNext(splashBean);
+                                setDataSource(DATA_SOURCE_DISK);
+                                subscriber.onNext(themeBeans);
 
                             }
                         }
@@ -83,7 +82,7 @@ public class BottomDataUtils {
         } else {
             // This only marks the source as memory; the subject may still be waiting for its first
             // value.
-            BottomDataUtils.this.setBottomDataUtilsSoucrce(DATA_SOURCE_MEMORY);
+            setDataSource(DATA_SOURCE_MEMORY);
         }
 
 
@@ -95,21 +94,21 @@ public class BottomDataUtils {
      * The result is written to disk before it is emitted, so the next cold start can read it from
      * the file. On failure the error is printed and passed on to the subscribers.
      */
-    private void loadFromWork() {
+    private void loadFromNetwork() {
         NetWork.getThemeApi()
                 .getBottomBar(BaseApi.version, BaseApi.appType)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<ThemeBeans>() {
                     @Override
-                    public void call(ThemeBeans splashBeans) {
-                        DataBottomFiles.getInstance().writeSplashBean(splashBeans);
+                    public void call(ThemeBeans themeBeans) {
+                        DataBottomFiles.getInstance().writeThemeBeans(themeBeans);
 
                     }
                 })
                 .subscribe(new Action1<ThemeBeans>() {
                     @Override
-                    public void call(ThemeBeans splashBean) {
-                        behaviorSubject.onNext(splashBean);
+                    public void call(ThemeBeans themeBeans) {
+                        behaviorSubject.onNext(themeBeans);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -128,7 +127,7 @@ public class BottomDataUtils {
     private static final int DATA_SOURCE_MEMORY = 1;
     private static final int DATA_SOURCE_DISK = 2;
     private static final int DATA_SOURCE_NETWORK = 3;
-    public void setBottomDataUtilsSoucrce(int dataSource) {
+    public void setDataSource(int dataSource) {
         this.dataSource = dataSource;
     }
     public String getDataSourceText() {

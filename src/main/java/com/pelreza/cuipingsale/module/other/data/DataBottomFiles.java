@@ -35,16 +35,16 @@ public class DataBottomFiles {
      * Returns null when the file is missing; malformed JSON is not caught here.
      */
     public ThemeBeans readThemeBeans() {
-        ThemeBeans splashBean = null;
+        ThemeBeans themeBeans = null;
         try {
             if (!dataFile.exists()) {
 
-                splashBean = null;
+                themeBeans = null;
 
             } else {
                 FileReader fileReader = new FileReader(dataFile);
 
-                splashBean = gson.fromJson(fileReader, new TypeToken<ThemeBeans>(){}.getType());
+                themeBeans = gson.fromJson(fileReader, new TypeToken<ThemeBeans>(){}.getType());
                 fileReader.close();
 
             }
@@ -52,16 +52,16 @@ public class DataBottomFiles {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return splashBean;
+        return themeBeans;
     }
 
     /**
      * Overwrites the whole file with the new JSON. Write failures are printed and not passed on,
      * so the caller cannot tell whether the save worked.
      */
-    public void writeSplashBean(ThemeBeans splashBean) {
+    public void writeThemeBeans(ThemeBeans themeBeans) {
 
-        String json = gson.toJson(splashBean);
+        String json = gson.toJson(themeBeans);
 
         if (!dataFile.exists()) {
             try {
@@ -78,7 +78,7 @@ public class DataBottomFiles {
             e.printStackTrace();
         }
     }
-    public void deleteSplashFile() {
+    public void deleteThemeFile() {
         dataFile.delete();
     }
 }

@@ -61,14 +61,13 @@ public class SplashDataUtils {
                         @Override
                         public void call(Subscriber<? super SplashModel> subscriber) {
                             //首先从本地文件拿
-                            SplashModel splashBean;
-                            splashBean = DataFiles.getInstance().readSplashBean();
+                            SplashModel splashBean = DataFiles.getInstance().readSplashBean();
                             if (splashBean == null) {
                                 //再从网络拿
-                                setSplashDataUtilsSoucrce(DATA_SOURCE_NETWORK);
-                                loadFromWork();
+                                setDataSource(DATA_SOURCE_NETWORK);
+                                loadFromNetwork();
                             } else {
-                                setSplashDataUtilsSoucrce(DATA_SOURCE_DISK);
+                                setDataSource(DATA_SOURCE_DISK);
                                 subscriber.onNext(splashBean);
 
                             }
@@ -78,7 +77,7 @@ public class SplashDataUtils {
                     .subscribe(behaviorSubject);
 
         } else {
-            setSplashDataUtilsSoucrce(DATA_SOURCE_MEMORY);
+            setDataSource(DATA_SOURCE_MEMORY);
         }
 
 
@@ -91,7 +90,7 @@ public class SplashDataUtils {
      * Unlike the bottom bar loader, this does not save the fetched splash to disk, so a later cold
      * start without a file fetches it from the network again.
      */
-    private void loadFromWork() {
+    private void loadFromNetwork() {
         NetWork.getSplashApi()
                 .getSplashPic()
                 .subscribeOn(Schedulers.io())
@@ -120,10 +119,10 @@ public class SplashDataUtils {
     private static final int DATA_SOURCE_DISK = 2;
     private static final int DATA_SOURCE_NETWORK = 3;
 
-    public void setSplashDataUtilsSoucrce(int dataSource) {
+    public void setDataSource(int dataSource) {
         this.dataSource = dataSource;
     }
-    public String getSplashDataUtilsSourceText() {
+    public String getDataSourceText() {
         int dataSourceTextRes = R.string.data_source_network;
         switch (dataSource) {
             case DATA_SOURCE_MEMORY:
