@@ -9,9 +9,8 @@ import rx.Observable;
 
 public interface VersionApi {
     /**
-     * This is named getSplashPic but it returns version data. The query parameters are the same as
-     * in ThemeApi.
+     * The query parameters are the same as in ThemeApi.
      */
     @GET("/openapi/version/get_version")
-    Observable<VersionBean> getSplashPic(@Query("version") String version,@Query("app_type") String app_type);
+    Observable<VersionBean> getVersion(@Query("version") String version,@Query("app_type") String app_type);
 }
