@@ -143,16 +143,16 @@ public class MainActivity extends BaseActivity {
                 // tab codes.
                 switch (item.getItemId()) {
                     case R.id.navigation_home:
-                        EventBus.getDefault().post(new TabSelectedEvent(0));
+                        EventBus.getDefault().post(new TabSelectedEvent(HOMECODE));
                         break;
                     case R.id.navigation_classify:
-                        EventBus.getDefault().post(new TabSelectedEvent(1));
+                        EventBus.getDefault().post(new TabSelectedEvent(CATEGORYCODE));
                         break;
                     case R.id.navigation_shopping:
-                        EventBus.getDefault().post(new TabSelectedEvent(2));
+                        EventBus.getDefault().post(new TabSelectedEvent(CARTCODE));
                         break;
                     case R.id.navigation_mine:
-                        EventBus.getDefault().post(new TabSelectedEvent(3));
+                        EventBus.getDefault().post(new TabSelectedEvent(MYCODE));
                         break;
                 }
             }
@@ -267,16 +267,16 @@ public class MainActivity extends BaseActivity {
      */
     public void setCheck(int position) {
         switch (position) {
-            case 0:
+            case HOMECODE:
                 bottomNavigationView.setSelectedItemId(R.id.navigation_home);
                 break;
-            case 1:
+            case CATEGORYCODE:
                 bottomNavigationView.setSelectedItemId(R.id.navigation_classify);
                 break;
-            case 2:
+            case CARTCODE:
                 bottomNavigationView.setSelectedItemId(R.id.navigation_shopping);
                 break;
-            case 3:
+            case MYCODE:
                 bottomNavigationView.setSelectedItemId(R.id.navigation_mine);
                 break;
         }

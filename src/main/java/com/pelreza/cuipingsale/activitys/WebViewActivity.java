@@ -55,6 +55,7 @@ import com.elvilio.jsbridge.WVJBWebView.WVJBHandler;
 import com.elvilio.jsbridge.WVJBWebView.WVJBResponseCallback;
 import com.elvilio.jsbridge.WVJBWebViewClient;
 import com.orhanobut.logger.Logger;
+import com.pelreza.cuipingsale.MainActivity;
 import com.pelreza.cuipingsale.R;
 import com.pelreza.cuipingsale.base.BaseActivity;
 import com.pelreza.cuipingsale.event.AddCarEvent;
@@ -363,10 +364,10 @@ public class WebViewActivity extends BaseActivity {
 				DiliverymanModel jsonStr = gson.fromJson(data.toString(), DiliverymanModel.class);
 				boolean status = jsonStr.isStatus();
 				if (status) {
-					jumpMain(3);
+					jumpMain(MainActivity.MYCODE);
 					EventBus.getDefault().post(new DiliverymanEvent());
 				} else {
-					jumpMain(0);
+					jumpMain(MainActivity.HOMECODE);
 					EventBus.getDefault().post(new LoginSuccessEvent());
 					EventBus.getDefault().post(new RefreshHomeEvent());
 
@@ -403,13 +404,13 @@ public class WebViewActivity extends BaseActivity {
 							currentUrl = BaseApi.BASE_URL + currentUrl;
 						}
 						if (currentUrl.endsWith("/index.html")) {
-							jumpMain(0);
+							jumpMain(MainActivity.HOMECODE);
 						} else if (currentUrl.endsWith("/category.html")) {
-							jumpMain(1);
+							jumpMain(MainActivity.CATEGORYCODE);
 						} else {
 							Logger.d("currentUrl=" + currentUrl);
 							if (currentUrl.endsWith("my.html")) {
-								jumpMain(3);
+								jumpMain(MainActivity.MYCODE);
 							} else {
 								if ("YES".equals(urlModel.getPresent())) {
 									Intent intent = new Intent(context, PopActivity.class);
