@@ -78,6 +78,7 @@ import com.pelreza.cuipingsale.thirdparty.PayUtils;
 import com.pelreza.cuipingsale.thirdparty.ShareUtils;
 import com.pelreza.cuipingsale.utils.ImageUtils;
 import com.pelreza.cuipingsale.zxing.MipcaActivityCapture;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.io.File;
 import java.util.HashMap;
@@ -832,14 +833,14 @@ public class WebViewActivity extends BaseActivity {
 			int errCode = intent.getIntExtra("errCode", -100);
 			String errStr = intent.getStringExtra("errStr");
 			Logger.d("type=" + type + ",errCode=" + errCode + ",errStr=" + errStr);
-			if (errCode != 0) {
+			if (errCode != BaseResp.ERR_OK) {
 				Toast.makeText(context, "支付失败,errCode=" + errCode, Toast.LENGTH_SHORT).show();
 			}
-			if (errCode == -2) {
+			if (errCode == BaseResp.ERR_USER_CANCEL) {
 				finish();
 			}
 
-			if (errCode == 0) {// 支付成功
+			if (errCode == BaseResp.ERR_OK) {// 支付成功
 				webview.reload();
 
 			}
