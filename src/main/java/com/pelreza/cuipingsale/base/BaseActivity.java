@@ -38,10 +38,10 @@ public abstract class BaseActivity extends FragmentActivity {
     public void initJsBridgeWebView(WVJBWebView webview) {
         CookieManager.getInstance().setAcceptCookie(true);
         WebSettings webSettings = webview.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String userAgent = webSettings.getUserAgentString();
