@@ -362,8 +362,8 @@ public class WebViewActivity extends BaseActivity {
 				Logger.d("data=" + data);
 				SharedPreferences sharedPreferences = getSharedPreferences("config", Activity.MODE_PRIVATE);
 				sharedPreferences.edit().putBoolean("islogin", true).commit();
-				DiliverymanModel jsonStr = gson.fromJson(data.toString(), DiliverymanModel.class);
-				boolean status = jsonStr.isStatus();
+				DiliverymanModel diliverymanModel = gson.fromJson(data.toString(), DiliverymanModel.class);
+				boolean status = diliverymanModel.isStatus();
 				if (status) {
 					jumpMain(MainActivity.MYCODE);
 					EventBus.getDefault().post(new DiliverymanEvent());
@@ -632,8 +632,8 @@ public class WebViewActivity extends BaseActivity {
 		if (backUrl == null || !backUrl.startsWith(BaseApi.BASE_URL + "/")) {
 			return;
 		}
-		Platform plateName = ShareSDK.getPlatform(name);
-		plateName.setPlatformActionListener(new PlatformActionListener() {
+		Platform platform = ShareSDK.getPlatform(name);
+		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
 				final String callBackUrl = backUrl + "?access_token=" + platform.getDb().getToken() + "&openid=" + platform.getDb().getUserId();
@@ -656,8 +656,8 @@ public class WebViewActivity extends BaseActivity {
 
 			}
 		});
-		plateName.authorize();
-		plateName.removeAccount(true);
+		platform.authorize();
+		platform.removeAccount(true);
 
 	}
 
